@@ -33,9 +33,9 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.renrera.flash.led.light.Constant.Constants;
+import com.belvadex.flashlight.Constant.Constants;
 import com.renrera.flash.led.light.R;
-import com.renrera.flash.led.light.Services.FlashLightService;
+import com.belvadex.flashlight.Services.FlashLightService;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
