@@ -108,7 +108,7 @@ public class FirstActivity extends Activity implements SensorEventListener {
 
         sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
         editor = sharedPreferences.edit();
-        Constants.Time = sharedPreferences.getString("time", "null");
+        Constants.Time = sharedPreferences.getString("time", "Ne");
         volume = (ImageView) findViewById(R.id.btnvolume);
         // The sound is off unless "on" was saved. A missing key reads as "null", which leaves it
         // off.
@@ -182,9 +182,8 @@ public class FirstActivity extends Activity implements SensorEventListener {
 
                         startService(flashlightservice);    //calling flashlightservice class
                     } else {
-                        // "Ne" is the value that means no auto-off timer. If nothing has been
-                        // saved yet, Constants.Time is "null", which is not "Ne", so a countdown
-                        // still starts and, with sec at 0, ends at once.
+                        // "Ne" is the value that means no auto-off timer, and also the default
+                        // before any timer has been saved.
                         if (!Constants.Time.equals("Ne")) {
                             startCountDown(Constants.Time);
                         }
