@@ -166,11 +166,7 @@ public class FirstActivityTest {
     public void autoOffTimerIsSavedShownAgainAndTurnsTheTorchOffOnlyWhenSet() {
         grantCamera();
         Activity activity = Phone.launch(screen);
-        AlertDialog setting = openSetting(activity);
-        assertTrue(((RadioButton) setting.findViewById(R.id.btnnever)).isChecked());
-        setting.findViewById(R.id.btn5sec).performClick();
-        setting.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        chooseTime(activity, R.id.btnnever, R.id.btn5sec);
         assertEquals("5", preferences().getString("time", null));
 
         activity.findViewById(R.id.btnSwitch).performClick();
@@ -180,11 +176,7 @@ public class FirstActivityTest {
         assertNotNull(shadowOf(activity).getNextStoppedService());
         assertEquals(R.mipmap.btnoff, image(activity, R.id.btnSwitch));
 
-        setting = openSetting(activity);
-        assertTrue(((RadioButton) setting.findViewById(R.id.btn5sec)).isChecked());
-        setting.findViewById(R.id.btnnever).performClick();
-        setting.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        chooseTime(activity, R.id.btn5sec, R.id.btnnever);
         assertEquals("Ne", preferences().getString("time", null));
         activity.findViewById(R.id.btnSwitch).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
@@ -263,9 +255,14 @@ public class FirstActivityTest {
                 .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {x, y, 9.8f}).build());
     }
 
-    private static AlertDialog openSetting(Activity activity) {
+    /** Opens the setting dialog, checks which time it shows checked, then picks another and presses OK. */
+    private static void chooseTime(Activity activity, int shownChecked, int choice) {
         activity.findViewById(R.id.btnsetting).performClick();
-        return ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog setting = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(((RadioButton) setting.findViewById(shownChecked)).isChecked());
+        setting.findViewById(choice).performClick();
+        setting.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     private static android.content.SharedPreferences preferences() {

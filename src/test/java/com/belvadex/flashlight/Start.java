@@ -15,7 +15,6 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -37,9 +36,7 @@ public class Start {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         for (ResolveInfo entry : packageManager.queryIntentActivities(launcher, 0)) {
             String name = entry.activityInfo.name;
-            Intent intent = new Intent(launcher).setClassName(entry.activityInfo.packageName, name);
-            Activity activity = Robolectric.buildActivity(
-                    (Class<? extends Activity>) Class.forName(name), intent).setup().get();
+            Activity activity = Phone.launch((Class<? extends Activity>) Class.forName(name));
             shadowOf(Looper.getMainLooper()).idle();
             View screen = activity.getWindow().getDecorView();
             System.out.println(entry.loadLabel(packageManager) + " (" + name + "):");
