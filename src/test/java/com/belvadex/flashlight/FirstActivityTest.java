@@ -19,6 +19,7 @@ import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
@@ -79,6 +80,11 @@ public class FirstActivityTest {
         }
         assertEquals("0", text(activity, R.id.showednumber));
         assertEquals("Battery : 42%", text(activity, R.id.batteryTxt));
+
+        activity.recreate();
+        idle();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).size());
     }
 
     @Test
@@ -138,6 +144,9 @@ public class FirstActivityTest {
         assertNotNull(shadowOf(activity).getNextStartedService());
         assertEquals(R.mipmap.btnon, image(activity, R.id.btnSwitch));
         shake(12, 0);
+        assertNull(shadowOf(activity).getNextStoppedService());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shake(12, 2 * noise);
         assertNotNull(shadowOf(activity).getNextStoppedService());
         assertEquals(R.mipmap.btnoff, image(activity, R.id.btnSwitch));
     }
@@ -175,6 +184,18 @@ public class FirstActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertNotNull(shadowOf(activity).getNextStoppedService());
         assertEquals(R.mipmap.btnoff, image(activity, R.id.btnSwitch));
+
+        activity.findViewById(R.id.btnSwitch).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(R.id.btnSwitch).performClick();
+        assertNotNull(shadowOf(activity).getNextStoppedService());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.btnSwitch).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        assertNull(shadowOf(activity).getNextStoppedService());
+        assertEquals(R.mipmap.btnon, image(activity, R.id.btnSwitch));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNotNull(shadowOf(activity).getNextStoppedService());
 
         chooseTime(activity, R.id.btn5sec, R.id.btnnever);
         assertEquals("Ne", preferences().getString("time", null));
@@ -252,7 +273,8 @@ public class FirstActivityTest {
     private static void shake(float x, float y) {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {x, y, 9.8f}).build());
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {x, y, 9.8f})
+                .setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
     }
 
     /** Opens the setting dialog, checks which time it shows checked, then picks another and presses OK. */

@@ -68,6 +68,14 @@ public class FirstActivity extends Activity implements SensorEventListener {
     private float mLastX, mLastY, mLastZ;
     private boolean mInitialized;
     private final float NOISE = (float) 8.0;
+    /**
+     * A vertical shake sooner than this after the last one, in ns of sensor time, is that shake's
+     * swing back and toggles nothing.
+     */
+    private final long SHAKE_GAP = 1000000000L;
+    private long mQuietUntil;
+    /** The auto-off timer of the flash now on, cancelled when the flash is switched off. */
+    CountDownTimer countDownTimer;
 
 
     Boolean isSoundOn = false;
@@ -300,6 +308,9 @@ public class FirstActivity extends Activity implements SensorEventListener {
                             toggleButtonImage();
                             isFlashOn = false;
                             stopService(flashlightservice);
+                            if (countDownTimer != null) {
+                                countDownTimer.cancel();
+                            }
                         } else {
                             if (!Constants.Time.equals("Ne")) {
                                 startCountDown(Constants.Time);
@@ -350,7 +361,8 @@ public class FirstActivity extends Activity implements SensorEventListener {
             // This filters out small movements.
             if (deltaX > deltaY) {
                 // horizontal
-            } else if (deltaY > deltaX) {
+            } else if (deltaY > deltaX && event.timestamp >= mQuietUntil) {
+                mQuietUntil = event.timestamp + SHAKE_GAP;
                 if (isSoundOn) {
                     playSound();
                 }
@@ -363,6 +375,9 @@ public class FirstActivity extends Activity implements SensorEventListener {
                         toggleButtonImage();
                         isFlashOn = false;
                         stopService(flashlightservice);
+                        if (countDownTimer != null) {
+                            countDownTimer.cancel();
+                        }
                     } else {
                         if (!Constants.Time.equals("Ne")) {
                             startCountDown(Constants.Time);
@@ -405,14 +420,13 @@ public class FirstActivity extends Activity implements SensorEventListener {
         // sec stays 0 for any time other than "5", "10", "15" or "20", so the timer finishes at
         // once and turns the flash straight back off. The interval is twice the duration, so
         // onTick never fires before onFinish.
-        CountDownTimer t = new CountDownTimer(sec, 2 * sec) {
+        countDownTimer = new CountDownTimer(sec, 2 * sec) {
             public void onTick(long millisUntilFinished) {
                 // not used
             }
 
-            // This clears isFlashOn and stops the service no matter how the flash was turned on. A
-            // timer started earlier is never cancelled, so it can switch off a flash that was
-            // turned on again later.
+            // This clears isFlashOn and stops the service no matter how the flash was turned on.
+            // Switching the flash off cancels the timer, so it never ends a later session.
             public void onFinish() {
                 Log.d("test", "Timer last tick");
                 toggleButtonImage();
@@ -422,7 +436,7 @@ public class FirstActivity extends Activity implements SensorEventListener {
             }
         };
 
-        t.start();
+        countDownTimer.start();
     }
 
     //get the runtime permission
@@ -438,6 +452,9 @@ public class FirstActivity extends Activity implements SensorEventListener {
                     toggleButtonImage();
                     isFlashOn = false;
                     stopService(flashlightservice);
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
                 } else {
                     if (!Constants.Time.equals("Ne")) {
                         startCountDown(Constants.Time);
@@ -490,8 +507,7 @@ public class FirstActivity extends Activity implements SensorEventListener {
     //there are different image of on and off part of button volume and image is changing according to function
     private void toggleVolumeButton() {
         // While an interstitial is ready, the ad is shown and the toggle is put off. The
-        // onAdClosed listener set below then does the flip. That listener stays on the ad, so
-        // every later close of any interstitial also flips the sound setting.
+        // onAdClosed listener set below then does the flip once, and only for this ad.
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else if (isSoundOn) {
@@ -499,11 +515,13 @@ public class FirstActivity extends Activity implements SensorEventListener {
             editor.putString("volume", "off");
             editor.commit();
             isSoundOn = false;
+            return;
         } else {
             volume.setImageResource(R.mipmap.btnvolumeon);
             editor.putString("volume", "on");
             editor.commit();
             isSoundOn = true;
+            return;
         }
         // Setting this listener replaces any earlier one on the same InterstitialAd object.
         interstitialAd.setAdListener(new AdListener() {
@@ -521,6 +539,8 @@ public class FirstActivity extends Activity implements SensorEventListener {
                     editor.commit();
                     isSoundOn = true;
                 }
+                interstitialAd.setAdListener(new AdListener() {
+                });
 
                 super.onAdClosed();
             }
@@ -650,6 +670,12 @@ public class FirstActivity extends Activity implements SensorEventListener {
         } else {
             requestNewInterstitial();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBatInfoReceiver);
     }
 
     //declaring broadcastreceiver class

@@ -28,6 +28,9 @@ public class FlashLightService extends Service {
         // The value is copied once per start command, so later changes to Constants.count apply
         // only on the next start.
         count=Constants.count;
+        // A blink task left by an earlier start command is removed, so only the new one runs and
+        // onDestroy can stop it.
+        handler.removeCallbacks(runnable);
         getCamera();
 
         /**
@@ -79,6 +82,10 @@ public class FlashLightService extends Service {
             runnable = new Runnable() {
                 @Override
                 public void run() {
+                    // Without a camera there is nothing to blink, so the task stops.
+                    if (camera == null) {
+                        return;
+                    }
                     // Each tick turns the torch off and releases the camera, then reopens it and
                     // turns the torch on again. Nulling the field first is what lets getCamera
                     // open a new instance.
@@ -131,7 +138,8 @@ public class FlashLightService extends Service {
 
     // get the camera
     void getCamera() {
-        // If opening fails, camera stays null and only a log line records it.
+        // If opening fails, camera stays null and only a log line records it; the torch methods
+        // and the blink task then do nothing.
         if (camera == null) {
             try {
                 camera = Camera.open();
@@ -177,6 +185,9 @@ public class FlashLightService extends Service {
         }
     }
     private void turnOnFlashwithblink() {
+            if (camera == null) {
+                return;
+            }
             params = camera.getParameters();
             params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             camera.setParameters(params);

@@ -17,6 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlashLightServiceTest {
@@ -51,9 +55,33 @@ public class FlashLightServiceTest {
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, second.getParameters().getFlashMode());
         assertTrue(shadowOf(second).isPreviewing());
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        controller.startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(599));
+        assertSame(second, controller.get().camera);
         controller.destroy();
         assertTrue(shadowOf(second).isReleased());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(controller.get().camera);
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aCameraInUseElsewhereLeavesTheBlinkingServiceDarkWithoutACrash() {
+        Constants.count = 3;
+        ServiceController<FlashLightService> controller =
+                Robolectric.buildService(FlashLightService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controller.destroy();
+        assertNull(controller.get().camera);
+    }
+
+    /** The phone's camera while another app holds it. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
     }
 }

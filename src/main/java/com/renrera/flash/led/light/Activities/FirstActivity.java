@@ -60,6 +60,14 @@ public class FirstActivity extends Activity implements SensorEventListener {
      * Per-axis accelerometer change, in m/s², below which a movement counts as no movement.
      */
     private final float NOISE = (float) 5.0;
+    /**
+     * A vertical shake sooner than this after the last one, in ns of sensor time, is that shake's
+     * swing back and toggles nothing.
+     */
+    private final long SHAKE_GAP = 1000000000L;
+    private long mQuietUntil;
+    /** The auto-off timer of the flash now on, cancelled when the flash is switched off. */
+    CountDownTimer countDownTimer;
     private TextView showednumber;
     SeekBar seekBar;
     public ImageView imageBlink;
@@ -292,6 +300,8 @@ public class FirstActivity extends Activity implements SensorEventListener {
                             toggleButtonImage();
                             isFlashOn = false;
                             stopService(flashlightservice);
+                            if (countDownTimer != null)
+                                countDownTimer.cancel();
                             stopAnim();
                         } else {
                             if (!Constants.Time.equals("Ne")) {
@@ -335,8 +345,9 @@ public class FirstActivity extends Activity implements SensorEventListener {
             // is ignored.
             if (deltaX > deltaY) {
                 //Horizontal shake
-            } else if (deltaY > deltaX) {
+            } else if (deltaY > deltaX && event.timestamp >= mQuietUntil) {
                 //Vertical shake
+                mQuietUntil = event.timestamp + SHAKE_GAP;
                 //check settings bool with prefs
                 if (isSoundOn)
                     playSound();
@@ -351,6 +362,8 @@ public class FirstActivity extends Activity implements SensorEventListener {
                         toggleButtonImage();
                         isFlashOn = false;
                         stopService(flashlightservice);
+                        if (countDownTimer != null)
+                            countDownTimer.cancel();
                         stopAnim();
                     } else {
                         if (!Constants.Time.equals("Ne")) {
@@ -402,7 +415,7 @@ public class FirstActivity extends Activity implements SensorEventListener {
 
         // The tick interval is twice the duration, e.g. 10000 ms with a 20000 ms interval, so only
         // the first tick and onFinish happen.
-        CountDownTimer t = new CountDownTimer(sec, sec+ sec) {
+        countDownTimer = new CountDownTimer(sec, sec+ sec) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -413,8 +426,8 @@ public class FirstActivity extends Activity implements SensorEventListener {
             public void onFinish() {
                 Log.d("test", "Timer last tick");
 
-                // Turns the flash off when time runs out, whatever state the button is in then;
-                // the blink animation is not stopped here.
+                // Turns the flash off when time runs out; switching the flash off earlier cancels
+                // the timer. The blink animation is not stopped here.
                 toggleButtonImage();
                 isFlashOn = false;
                 stopService(flashlightservice);
@@ -441,6 +454,8 @@ public class FirstActivity extends Activity implements SensorEventListener {
                         toggleButtonImage();
                         isFlashOn = false;
                         stopService(flashlightservice);
+                        if (countDownTimer != null)
+                            countDownTimer.cancel();
                     } else {
                         if (!Constants.Time.equals("Ne")) {
                             startCountDown(Constants.Time);
@@ -532,6 +547,7 @@ public class FirstActivity extends Activity implements SensorEventListener {
                     editor.commit();
                     isSoundOn = true;
                 }
+                requestNewInterstitial();
                 super.onAdClosed();
             }
         });
@@ -637,6 +653,12 @@ public class FirstActivity extends Activity implements SensorEventListener {
     protected void onPause() {
         super.onPause();
         mSensorManager.unregisterListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBatInfoReceiver);
     }
 
 
