@@ -174,7 +174,7 @@ public class FirstActivity extends Activity implements SensorEventListener {
                 //checking the permission.
                 if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager
                         .PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(FirstActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
+                    ActivityCompat.requestPermissions(FirstActivity.this, new String[]{Manifest.permission.CAMERA}, Constants.CAMERAPERMISSION);
                 } else {
                     // When the flash is already on, the service is stopped and started again so
                     // that it picks up the new Constants.count. isFlashOn ends up true both ways,
@@ -296,7 +296,7 @@ public class FirstActivity extends Activity implements SensorEventListener {
                     //checking the permission.
                     if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager
                             .PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(FirstActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
+                        ActivityCompat.requestPermissions(FirstActivity.this, new String[]{Manifest.permission.CAMERA}, Constants.CAMERAPERMISSION);
                     } else {
                         // Turning the flash off offers an interstitial. Turning it on does not.
                         if (isFlashOn) {
@@ -369,7 +369,7 @@ public class FirstActivity extends Activity implements SensorEventListener {
                 //checking the permission.
                 if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager
                         .PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, Constants.CAMERAPERMISSION);
                 } else {
                     if (isFlashOn) {
                         toggleButtonImage();
@@ -443,10 +443,10 @@ public class FirstActivity extends Activity implements SensorEventListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 1 is used by every CAMERA permission request in this activity. A grant then
+        // CAMERAPERMISSION is the code of every CAMERA request in this activity. A grant then
         // carries out the toggle the user asked for, so no second tap is needed. A denial leaves
         // the state as it was.
-        if (requestCode == 1) {
+        if (requestCode == Constants.CAMERAPERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (isFlashOn) {
                     toggleButtonImage();

@@ -175,11 +175,11 @@ public class FirstActivity extends Activity implements SensorEventListener {
                 Constants.count = progress;
 
                 // Moving the bar also switches the flash on, so permission is requested here as
-                // well, with the same request code 1 handled in onRequestPermissionsResult.
+                // well, with the same request code handled in onRequestPermissionsResult.
                 if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     // Trigger request for camera permission
                     ActivityCompat.requestPermissions(FirstActivity.this, new String[]{Manifest.permission.CAMERA},
-                            1);
+                            Constants.CAMERAPERMISSION);
                 } else {
                     // Permission granted
                     if (isFlashOn) {
@@ -291,7 +291,7 @@ public class FirstActivity extends Activity implements SensorEventListener {
                     if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         // Trigger request for camera permission
                         ActivityCompat.requestPermissions(FirstActivity.this, new String[]{Manifest.permission.CAMERA},
-                                1);
+                                Constants.CAMERAPERMISSION);
                     } else {
                         // Permission granted
                         if (isFlashOn) {
@@ -355,7 +355,7 @@ public class FirstActivity extends Activity implements SensorEventListener {
                 if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     // Trigger request for camera permission
                     ActivityCompat.requestPermissions(FirstActivity.this, new String[]{Manifest.permission.CAMERA},
-                            1);
+                            Constants.CAMERAPERMISSION);
                 } else {
                     // Permission granted
                     if (isFlashOn) {
@@ -442,9 +442,9 @@ public class FirstActivity extends Activity implements SensorEventListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 1 comes from the switch, the seek bar and the shake paths alike, and a
+        // This request code comes from the switch, the seek bar and the shake paths alike, and a
         // grant toggles the flash just as the original action would have.
-        if (requestCode == 1) {
+        if (requestCode == Constants.CAMERAPERMISSION) {
             // An empty result array means the request was interrupted; nothing is toggled then.
             if (grantResults.length > 0) {
 
