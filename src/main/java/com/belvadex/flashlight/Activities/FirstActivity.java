@@ -67,7 +67,7 @@ public class FirstActivity extends Activity implements SensorEventListener {
 
     private float mLastX, mLastY, mLastZ;
     private boolean mInitialized;
-    private final float NOISE = (float) 8.0;
+    private final float NOISE = 8.0f;
     /**
      * A vertical shake sooner than this after the last one, in ns of sensor time, is that shake's
      * swing back and toggles nothing.
@@ -100,7 +100,7 @@ public class FirstActivity extends Activity implements SensorEventListener {
 
         blinkAnim = AnimationUtils.loadAnimation(getApplication(), R.anim.animation);
         AdRequest adRequest = new AdRequest.Builder().build();
-        bannerAdView = (AdView) findViewById(R.id.adView);
+        bannerAdView = findViewById(R.id.adView);
         bannerAdView.loadAd(adRequest);
         bannerAdView.setAdListener(new AdListener() {
             @Override
@@ -117,7 +117,7 @@ public class FirstActivity extends Activity implements SensorEventListener {
         sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
         editor = sharedPreferences.edit();
         Constants.Time = sharedPreferences.getString("time", "Ne");
-        volume = (ImageView) findViewById(R.id.btnvolume);
+        volume = findViewById(R.id.btnvolume);
         // The sound is off unless "on" was saved. A missing key reads as "null", which leaves it
         // off.
         if (sharedPreferences.getString("volume", "null").equals("on")) {
@@ -126,8 +126,8 @@ public class FirstActivity extends Activity implements SensorEventListener {
         } else {
             volume.setImageResource(R.mipmap.btnvolumeoff);
         }
-        setting = (ImageView) findViewById(R.id.btnsetting);
-        showednumber = (TextView) findViewById(R.id.showednumber);
+        setting = findViewById(R.id.btnsetting);
+        showednumber = findViewById(R.id.showednumber);
 
         setting.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,7 +158,7 @@ public class FirstActivity extends Activity implements SensorEventListener {
         });
 
 
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        seekBar = findViewById(R.id.seekbar);
         // The range 0 to 10 is stored as Constants.count, which the service reads when it starts.
         seekBar.setMax(10);
 
@@ -218,9 +218,9 @@ public class FirstActivity extends Activity implements SensorEventListener {
         pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
 //initialize button
-        btnSwitch = (ImageView) findViewById(R.id.btnSwitch);
-        batteryTxt = (TextView) findViewById(R.id.batteryTxt);
-        btnmore = (ImageView) findViewById(R.id.btnmore);
+        btnSwitch = findViewById(R.id.btnSwitch);
+        batteryTxt = findViewById(R.id.batteryTxt);
+        btnmore = findViewById(R.id.btnmore);
 
         btnmore.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -347,10 +347,10 @@ public class FirstActivity extends Activity implements SensorEventListener {
             // deltaX 0 and deltaY 9.5, which counts as a vertical shake. Z is read but never
             // filtered or compared.
             if (deltaX < NOISE) {
-                deltaX = (float) 0.0;
+                deltaX = 0.0f;
             }
             if (deltaY < NOISE) {
-                deltaY = (float) 0.0;
+                deltaY = 0.0f;
             }
             // The last values are updated on every event, so each delta is measured against the
             // previous sample and not a fixed rest position.

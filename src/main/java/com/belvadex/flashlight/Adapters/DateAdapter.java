@@ -94,8 +94,8 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
         public DateViewHolder(View itemView) {
             super(itemView);
 
-                tvDate = (TextView) itemView.findViewById(R.id.txtnumber);
-                imgSmall = (ImageView) itemView.findViewById(R.id.listimage);
+                tvDate = itemView.findViewById(R.id.txtnumber);
+                imgSmall = itemView.findViewById(R.id.listimage);
 
         }
     }

@@ -59,7 +59,7 @@ public class FirstActivity extends Activity implements SensorEventListener {
     /**
      * Per-axis accelerometer change, in m/s², below which a movement counts as no movement.
      */
-    private final float NOISE = (float) 5.0;
+    private final float NOISE = 5.0f;
     /**
      * A vertical shake sooner than this after the last one, in ns of sensor time, is that shake's
      * swing back and toggles nothing.
@@ -106,11 +106,11 @@ public class FirstActivity extends Activity implements SensorEventListener {
         // onResume registers the same listener again, and onPause removes it, so shakes only count
         // while the screen is in front.
         mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_NORMAL);
-        imageBlink = (ImageView) findViewById(R.id.btnblink);
+        imageBlink = findViewById(R.id.btnblink);
         blinkAnim = AnimationUtils.loadAnimation(getApplication(), R.anim.animation);
         //Load Ads Request
         AdRequest adRequest = new AdRequest.Builder().build();
-        bannerAdView = (AdView) findViewById(R.id.adView);
+        bannerAdView = findViewById(R.id.adView);
         bannerAdView.loadAd(adRequest);
         bannerAdView.setAdListener(new AdListener() {
             @Override
@@ -127,7 +127,7 @@ public class FirstActivity extends Activity implements SensorEventListener {
         // "Ne" is the sentinel for no auto-off timer; every startCountDown call is guarded by a
         // check against it.
         Constants.Time = sharedPreferences.getString("time", "Ne");
-        volume = (ImageView) findViewById(R.id.btnvolume);
+        volume = findViewById(R.id.btnvolume);
         // Sound is off unless the stored value is exactly "on", including on first run when
         // nothing is stored.
         if (sharedPreferences.getString("volume", "null").equals("on")) {
@@ -136,8 +136,8 @@ public class FirstActivity extends Activity implements SensorEventListener {
         } else {
             volume.setImageResource(R.mipmap.btnvolumeoff);
         }
-        setting = (ImageView) findViewById(R.id.btnsetting);
-        showednumber = (TextView) findViewById(R.id.showednumber);
+        setting = findViewById(R.id.btnsetting);
+        showednumber = findViewById(R.id.showednumber);
 
         setting.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -165,7 +165,7 @@ public class FirstActivity extends Activity implements SensorEventListener {
             }
         });
 
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        seekBar = findViewById(R.id.seekbar);
         // Progress runs 0 to 10 and is handed to the service through Constants.count.
         seekBar.setMax(10);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -217,10 +217,10 @@ public class FirstActivity extends Activity implements SensorEventListener {
         });
 
         pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        btnSwitch = (ImageView) findViewById(R.id.btnSwitch);
-        batteryTxt = (TextView) findViewById(R.id.batteryTxt);
+        btnSwitch = findViewById(R.id.btnSwitch);
+        batteryTxt = findViewById(R.id.batteryTxt);
 
-        btnmore = (ImageView) findViewById(R.id.btnmore);
+        btnmore = findViewById(R.id.btnmore);
 
         btnmore.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -336,8 +336,8 @@ public class FirstActivity extends Activity implements SensorEventListener {
             float deltaY = Math.abs(mLastY - y);
             // Dropping small deltas to zero means a still phone gives 0 against 0, and neither
             // branch below toggles.
-            if (deltaX < NOISE) deltaX = (float) 0.0;
-            if (deltaY < NOISE) deltaY = (float) 0.0;
+            if (deltaX < NOISE) deltaX = 0.0f;
+            if (deltaY < NOISE) deltaY = 0.0f;
             mLastX = x;
             mLastY = y;
             mLastZ = z;
@@ -556,7 +556,7 @@ public class FirstActivity extends Activity implements SensorEventListener {
     //Setting
     private void settime() {
         final View mylayout = View.inflate(this, R.layout.setting, null);
-        radioGroup = (RadioGroup) mylayout.findViewById(R.id.radiogroup);
+        radioGroup = mylayout.findViewById(R.id.radiogroup);
         // Starts from the layout's default check; it is replaced below when a time is stored.
         selectedId = radioGroup.getCheckedRadioButtonId();
 
@@ -565,22 +565,22 @@ public class FirstActivity extends Activity implements SensorEventListener {
             // hold "Ne" or digits.
             switch (Integer.valueOf(sharedPreferences.getString("time", "Ne"))) {
                 case 5:
-                    radioButton = (RadioButton) radioGroup.findViewById(R.id.btn5sec);
+                    radioButton = radioGroup.findViewById(R.id.btn5sec);
                     radioButton.setChecked(true);
                     selectedId = radioButton.getId();
                     break;
                 case 10:
-                    radioButton = (RadioButton) radioGroup.findViewById(R.id.btn10sec);
+                    radioButton = radioGroup.findViewById(R.id.btn10sec);
                     radioButton.setChecked(true);
                     selectedId = radioButton.getId();
                     break;
                 case 15:
-                    radioButton = (RadioButton) radioGroup.findViewById(R.id.btn15sec);
+                    radioButton = radioGroup.findViewById(R.id.btn15sec);
                     radioButton.setChecked(true);
                     selectedId = radioButton.getId();
                     break;
                 case 20:
-                    radioButton = (RadioButton) radioGroup.findViewById(R.id.btn20sec);
+                    radioButton = radioGroup.findViewById(R.id.btn20sec);
                     radioButton.setChecked(true);
                     selectedId = radioButton.getId();
                     break;
@@ -602,7 +602,7 @@ public class FirstActivity extends Activity implements SensorEventListener {
         builder.setTitle("Setting").setMessage("Please Select Time").setPositiveButton(android.R.string.yes,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        radioButton = (RadioButton) radioGroup.findViewById(selectedId);
+                        radioButton = radioGroup.findViewById(selectedId);
 
                         String time;
                         // "5" is set directly; the other labels give their time from the first two
