@@ -233,19 +233,16 @@ public class FirstActivity extends Activity implements SensorEventListener {
                     public void onClick(DialogInterface dialog, int item) {
                         switch (item) {
                             case 0:
-                                Uri uriprivacy=Uri.parse("https://play.google.com/store/apps/details?id=com.belvadex.flashlight");
-                                Intent moreapps1=new Intent(Intent.ACTION_VIEW, uriprivacy);
-                                startActivity(moreapps1);
+                                startActivity(new Intent(Intent.ACTION_VIEW,
+                                        Uri.parse("https://play.google.com/store/apps/details?id=com.belvadex.flashlight")));
                                 break;
                             case 1:
-                                Uri uri=Uri.parse("https://play.google.com/store/search?q=example%20studio&hl=en");
-                                Intent moreapps=new Intent(Intent.ACTION_VIEW, uri);
-                                startActivity(moreapps);
+                                startActivity(new Intent(Intent.ACTION_VIEW,
+                                        Uri.parse("https://play.google.com/store/search?q=example%20studio&hl=en")));
                                 break;
                             case 2:
-                                Uri uri1=Uri.parse("https://privacy.example/privacy-policy.html");
-                                Intent privacy=new Intent(Intent.ACTION_VIEW, uri1);
-                                startActivity(privacy);
+                                startActivity(new Intent(Intent.ACTION_VIEW,
+                                        Uri.parse("https://privacy.example/privacy-policy.html")));
                                 break;
                         }
                     }
@@ -255,8 +252,7 @@ public class FirstActivity extends Activity implements SensorEventListener {
                 } else {
                     requestNewInterstitial();
                 }
-                AlertDialog alert = builder.create();
-                alert.show();
+                builder.show();
             }
         });
 
@@ -627,8 +623,7 @@ public class FirstActivity extends Activity implements SensorEventListener {
     }
 
     private void requestNewInterstitial() {
-        AdRequest adRequest = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     //register, unregister sensors
@@ -684,7 +679,7 @@ public class FirstActivity extends Activity implements SensorEventListener {
             // The default of 0 is used when the extra is missing, so the text would show 0%.
             int level = intent.getIntExtra("level", 0);
 
-            batteryTxt.setText("Battery : " + String.valueOf(level) + "%");
+            batteryTxt.setText("Battery : " + level + "%");
         }
     };
 }

@@ -32,7 +32,6 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
 
     @Override
     public DateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        DateViewHolder pvh=null;
         // Every view gets the width passed to the constructor, whatever the view type, so all
         // items are equally wide.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem, parent, false);
@@ -40,8 +39,7 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
         layoutParams.width = paddingWidthDate;
         v.setLayoutParams(layoutParams);
 
-        pvh = new DateViewHolder(v);
-        return pvh;
+        return new DateViewHolder(v);
     }
 
     @Override

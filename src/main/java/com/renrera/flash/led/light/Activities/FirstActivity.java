@@ -234,26 +234,22 @@ public class FirstActivity extends Activity implements SensorEventListener {
                         switch (item)
                         {
                             case 0:
-                                Uri uriprivacy = Uri.parse("https://play.google.com/store/apps/details?id=com.renrera.flash.led.light");
-                                Intent moreapps1 = new Intent(Intent.ACTION_VIEW,uriprivacy);
-                                startActivity(moreapps1);
+                                startActivity(new Intent(Intent.ACTION_VIEW,
+                                        Uri.parse("https://play.google.com/store/apps/details?id=com.renrera.flash.led.light")));
                                 break;
                             case 1:
-                                Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer");
-                                Intent moreapps = new Intent(Intent.ACTION_VIEW,uri);
-                                startActivity(moreapps);
+                                startActivity(new Intent(Intent.ACTION_VIEW,
+                                        Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
                                 break;
                             case 2:
-                                Uri uri1 = Uri.parse("https://privacy-policy.example/privacyolicy/");
-                                Intent privacy = new Intent(Intent.ACTION_VIEW,uri1);
-                                startActivity(privacy);
+                                startActivity(new Intent(Intent.ACTION_VIEW,
+                                        Uri.parse("https://privacy-policy.example/privacyolicy/")));
                                 break;
                         }
 
                     }
                 });
-                AlertDialog alert = builder.create();
-                alert.show();
+                builder.show();
             }
         });
 
@@ -506,7 +502,7 @@ public class FirstActivity extends Activity implements SensorEventListener {
             // Level is read raw with 0 as the default; no scale is applied, so the text assumes
             // the level is already a percentage.
             int level = intent.getIntExtra("level", 0);
-            batteryTxt.setText("Battery : " + String.valueOf(level) + "%");
+            batteryTxt.setText("Battery : " + level + "%");
         }
     };
 
@@ -625,8 +621,7 @@ public class FirstActivity extends Activity implements SensorEventListener {
     }
 
     private void requestNewInterstitial() {
-        AdRequest adRequest = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**
