@@ -396,27 +396,27 @@ public class FirstActivity extends Activity implements SensorEventListener {
 
     //    start_countdown function
     public void startCountDown(final String time) {
-        int sec = 0;
+        int millis = 0;
         switch (time) {
             case "5":
-                sec = 5000;
+                millis = 5000;
                 break;
             case "10":
-                sec = 10000;
+                millis = 10000;
                 break;
             case "15":
-                sec = 15000;
+                millis = 15000;
                 break;
             case "20":
-                sec = 20000;
+                millis = 20000;
                 break;
 
         }
 
-        // sec stays 0 for any time other than "5", "10", "15" or "20", so the timer finishes at
+        // millis stays 0 for any time other than "5", "10", "15" or "20", so the timer finishes at
         // once and turns the flash straight back off. The interval is twice the duration, so
         // onTick never fires before onFinish.
-        countDownTimer = new CountDownTimer(sec, 2 * sec) {
+        countDownTimer = new CountDownTimer(millis, 2 * millis) {
             public void onTick(long millisUntilFinished) {
                 // not used
             }

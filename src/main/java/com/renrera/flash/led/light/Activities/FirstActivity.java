@@ -387,23 +387,23 @@ public class FirstActivity extends Activity implements SensorEventListener {
      * Maps the stored seconds string to milliseconds, e.g. "15" gives 15000; any other value
      * leaves 0, so the timer finishes at once and switches the flash off.
      */
-    public void startCountDown(String Time) {
+    public void startCountDown(String time) {
 
-        int sec = 0;
+        int millis = 0;
 
-        switch (Time)
+        switch (time)
         {
             case "5":
-                sec = 5000;
+                millis = 5000;
                 break;
             case "10":
-                sec = 10000;
+                millis = 10000;
                 break;
             case "15":
-                sec = 15000;
+                millis = 15000;
                 break;
             case "20":
-                sec = 20000;
+                millis = 20000;
                 break;
             default:
                 break;
@@ -411,7 +411,7 @@ public class FirstActivity extends Activity implements SensorEventListener {
 
         // The tick interval is twice the duration, e.g. 10000 ms with a 20000 ms interval, so only
         // the first tick and onFinish happen.
-        countDownTimer = new CountDownTimer(sec, sec+ sec) {
+        countDownTimer = new CountDownTimer(millis, millis+ millis) {
 
             @Override
             public void onTick(long millisUntilFinished) {
